@@ -1,0 +1,26 @@
+/*
+ * Stand-in for Brigadier's CommandContext, which the game brings and no registry serves here.
+ */
+package com.mojang.brigadier.context;
+
+import java.util.Map;
+
+/** Who runs the command, and the arguments taken from the typed line. */
+public class CommandContext<S> {
+
+    private final S source;
+    private final Map<String, Object> arguments;
+
+    public CommandContext(S source, Map<String, Object> arguments) {
+        this.source = source;
+        this.arguments = arguments;
+    }
+
+    public S getSource() {
+        return source;
+    }
+
+    public <V> V getArgument(String name, Class<V> type) {
+        return type.cast(arguments.get(name));
+    }
+}
