@@ -121,9 +121,7 @@ class PelretoTPATest {
 
     @Test
     void tpaacceptMovesTheSenderToTheTarget() throws Exception {
-        run(alice, "tpa Bob");
-        got(alice);
-        got(bob);
+        aliceAsksBob("tpa Bob");
 
         assertEquals(1, run(bob, "tpaaccept"));
 
@@ -137,9 +135,7 @@ class PelretoTPATest {
 
     @Test
     void tpadenyRemovesTheRequest() throws Exception {
-        run(alice, "tpa Bob");
-        got(alice);
-        got(bob);
+        aliceAsksBob("tpa Bob");
 
         assertEquals(1, run(bob, "tpadeny"));
 
@@ -152,9 +148,7 @@ class PelretoTPATest {
 
     @Test
     void tpacancelWithdrawsTheRequest() throws Exception {
-        run(alice, "tpa Bob");
-        got(alice);
-        got(bob);
+        aliceAsksBob("tpa Bob");
 
         assertEquals(1, run(alice, "tpacancel"));
 
@@ -190,9 +184,7 @@ class PelretoTPATest {
                 Thread.currentThread().interrupt();
             }
         });
-        run(alice, "tpa Bob");
-        got(alice);
-        got(bob);
+        aliceAsksBob("tpa Bob");
 
         Thread.sleep((TpaManager.TIMEOUT_SECONDS + 1) * 1000L);
         assertFalse(manager().hasPendingBySender(alice.getUUID()));
@@ -251,9 +243,7 @@ class PelretoTPATest {
 
     @Test
     void tpahereAcceptedMovesTheTargetToTheSender() throws Exception {
-        run(alice, "tpahere Bob");
-        got(alice);
-        got(bob);
+        aliceAsksBob("tpahere Bob");
 
         assertEquals(1, run(bob, "tpaaccept"));
 
@@ -317,6 +307,13 @@ class PelretoTPATest {
     /** Runs a typed command as the player, or as the console for null. */
     private int run(ServerPlayer player, String command) throws CommandSyntaxException {
         return DISPATCHER.execute(command, new CommandSourceStack(server, player));
+    }
+
+    /** Alice sends the request to Bob, and what both got for it is read off. */
+    private void aliceAsksBob(String command) throws CommandSyntaxException {
+        run(alice, command);
+        got(alice);
+        got(bob);
     }
 
     private TpaManager manager() {
