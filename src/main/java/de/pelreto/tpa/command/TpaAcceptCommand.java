@@ -1,7 +1,6 @@
 package de.pelreto.tpa.command;
 
 import com.mojang.brigadier.CommandDispatcher;
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 
 import de.pelreto.tpa.PelretoTPA;
 import de.pelreto.tpa.manager.TpaManager;
@@ -18,10 +17,8 @@ public final class TpaAcceptCommand {
 
     private TpaAcceptCommand() {}
 
-    @SuppressWarnings("unchecked")
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
         dispatcher.register(
-            (LiteralArgumentBuilder<CommandSourceStack>) (Object)
                 Commands.literal("tpaaccept")
                     .requires(source -> source.hasPermission(0))
                     .executes(ctx -> {

@@ -2,7 +2,6 @@ package de.pelreto.tpa.command;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.StringArgumentType;
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 
 import de.pelreto.tpa.PelretoTPA;
 import de.pelreto.tpa.manager.TpaManager;
@@ -19,10 +18,8 @@ public final class TpaHereCommand {
 
     private TpaHereCommand() {}
 
-    @SuppressWarnings("unchecked")
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
         dispatcher.register(
-            (LiteralArgumentBuilder<CommandSourceStack>) (Object)
                 Commands.literal("tpahere")
                     .requires(source -> source.hasPermission(0))
                     .then(Commands.argument("player", StringArgumentType.word())
