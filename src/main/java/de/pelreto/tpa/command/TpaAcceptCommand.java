@@ -33,7 +33,7 @@ public final class TpaAcceptCommand {
                         if (request == null) {
                             TpaMessages.send(target, TpaMessages.prefixed(
                                 "Du hast keine offene TPA-Anfrage.",
-                                16717636));
+                                TpaMessages.RED));
                             // Returning 0 tells Brigadier the command had no effect. The success
                             // path returns 1.
                             return 0;
@@ -50,7 +50,7 @@ public final class TpaAcceptCommand {
                         if (sender == null) {
                             TpaMessages.send(target, TpaMessages.prefixed(
                                 "Der Spieler ist nicht mehr online.",
-                                16717636));
+                                TpaMessages.RED));
                             return 0;
                         }
 
@@ -63,20 +63,20 @@ public final class TpaAcceptCommand {
                                 sender.getYRot(), sender.getXRot());
                             TpaMessages.send(target, TpaMessages.prefixed(
                                 "Du wurdest zu " + sender.getName().getString() + " teleportiert.",
-                                51283));
+                                TpaMessages.GREEN));
                             TpaMessages.send(sender, TpaMessages.prefixed(
                                 target.getName().getString() + " wurde zu dir teleportiert.",
-                                51283));
+                                TpaMessages.GREEN));
                         } else {
                             sender.teleportTo(target.serverLevel(),
                                 target.getX(), target.getY(), target.getZ(),
                                 target.getYRot(), target.getXRot());
                             TpaMessages.send(sender, TpaMessages.prefixed(
                                 "Du wurdest zu " + target.getName().getString() + " teleportiert.",
-                                51283));
+                                TpaMessages.GREEN));
                             TpaMessages.send(target, TpaMessages.prefixed(
                                 sender.getName().getString() + " wurde zu dir teleportiert.",
-                                51283));
+                                TpaMessages.GREEN));
                         }
 
                         return 1;

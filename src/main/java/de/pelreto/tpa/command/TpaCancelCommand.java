@@ -33,7 +33,7 @@ public final class TpaCancelCommand {
                         if (request == null) {
                             TpaMessages.send(sender, TpaMessages.prefixed(
                                 "Du hast keine offene Anfrage.",
-                                16717636));
+                                TpaMessages.RED));
                             return 0;
                         }
 
@@ -49,12 +49,12 @@ public final class TpaCancelCommand {
 
                         TpaMessages.send(sender, TpaMessages.prefixed(
                             "TPA-Anfrage zurückgezogen.",
-                            16347926));
+                            TpaMessages.ORANGE));
 
                         if (target != null) {
                             TpaMessages.send(target, TpaMessages.prefixed(
                                 sender.getName().getString() + " hat die TPA-Anfrage zurückgezogen.",
-                                16347926));
+                                TpaMessages.ORANGE));
                         }
 
                         return 1;

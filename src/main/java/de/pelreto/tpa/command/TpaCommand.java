@@ -37,14 +37,14 @@ public final class TpaCommand {
                             if (target == null) {
                                 TpaMessages.send(sender, TpaMessages.prefixed(
                                     "Spieler '" + targetName + "' nicht gefunden.",
-                                    16717636));
+                                    TpaMessages.RED));
                                 return 0;
                             }
 
                             if (target.equals(sender)) {
                                 TpaMessages.send(sender, TpaMessages.prefixed(
                                     "Du kannst keine Anfrage an dich selbst senden.",
-                                    16717636));
+                                    TpaMessages.RED));
                                 return 0;
                             }
 
@@ -52,7 +52,7 @@ public final class TpaCommand {
                             if (manager.isToggled(target.getUUID())) {
                                 TpaMessages.send(sender, TpaMessages.prefixed(
                                     target.getName().getString() + " akzeptiert keine TPA-Anfragen.",
-                                    16717636));
+                                    TpaMessages.RED));
                                 return 0;
                             }
 
@@ -62,14 +62,14 @@ public final class TpaCommand {
                             if (manager.hasPendingBySender(sender.getUUID())) {
                                 TpaMessages.send(sender, TpaMessages.prefixed(
                                     "Du hast bereits eine offene Anfrage. Nutze /tpacancel zuerst.",
-                                    16347926));
+                                    TpaMessages.ORANGE));
                                 return 0;
                             }
 
                             if (manager.hasPendingForTarget(target.getUUID())) {
                                 TpaMessages.send(sender, TpaMessages.prefixed(
                                     target.getName().getString() + " hat bereits eine offene Anfrage.",
-                                    16347926));
+                                    TpaMessages.ORANGE));
                                 return 0;
                             }
 
@@ -84,27 +84,27 @@ public final class TpaCommand {
                                     ServerPlayer t = manager.getServer().getPlayerList().getPlayer(target.getUUID());
                                     if (s != null) TpaMessages.send(s, TpaMessages.prefixed(
                                         "Die TPA-Anfrage an " + target.getName().getString() + " ist abgelaufen.",
-                                        16347926));
+                                        TpaMessages.ORANGE));
                                     if (t != null) TpaMessages.send(t, TpaMessages.prefixed(
                                         "Die TPA-Anfrage von " + sender.getName().getString() + " ist abgelaufen.",
-                                        16347926));
+                                        TpaMessages.ORANGE));
                                 }
                             );
 
                             TpaMessages.send(sender, TpaMessages.prefixed(
                                 "TPA-Anfrage an " + target.getName().getString() + " gesendet. (60s)",
-                                14214399));
+                                TpaMessages.WHITE));
 
                             // The target is notified only after the request is stored, so the
                             // accept and deny buttons have a request to act on.
                             TpaMessages.pling(target);
                             TpaMessages.send(target, TpaMessages.prefixed(
                                 sender.getName().getString() + " möchte zu dir teleportieren.",
-                                14214399));
+                                TpaMessages.WHITE));
                             TpaMessages.send(target, TpaMessages.acceptDenyButtons());
                             TpaMessages.actionbar(target, TpaMessages.msg(
                                 "TPA-Anfrage von " + sender.getName().getString(),
-                                16766464));
+                                TpaMessages.YELLOW));
 
                             return 1;
                         }))

@@ -31,7 +31,7 @@ public final class TpaDenyCommand {
                         if (request == null) {
                             TpaMessages.send(target, TpaMessages.prefixed(
                                 "Du hast keine offene TPA-Anfrage.",
-                                16717636));
+                                TpaMessages.RED));
                             return 0;
                         }
 
@@ -47,14 +47,14 @@ public final class TpaDenyCommand {
 
                         TpaMessages.send(target, TpaMessages.prefixed(
                             "TPA-Anfrage abgelehnt.",
-                            16717636));
+                            TpaMessages.RED));
 
                         // Only the notice depends on the sender being online. The denial has
                         // already taken effect.
                         if (sender != null) {
                             TpaMessages.send(sender, TpaMessages.prefixed(
                                 target.getName().getString() + " hat deine TPA-Anfrage abgelehnt.",
-                                16717636));
+                                TpaMessages.RED));
                         }
 
                         return 1;

@@ -40,14 +40,14 @@ public final class TpaHereCommand {
                             if (target == null) {
                                 TpaMessages.send(sender, TpaMessages.prefixed(
                                     "Spieler '" + targetName + "' nicht gefunden.",
-                                    16717636));
+                                    TpaMessages.RED));
                                 return 0;
                             }
 
                             if (target.equals(sender)) {
                                 TpaMessages.send(sender, TpaMessages.prefixed(
                                     "Du kannst keine Anfrage an dich selbst senden.",
-                                    16717636));
+                                    TpaMessages.RED));
                                 return 0;
                             }
 
@@ -56,7 +56,7 @@ public final class TpaHereCommand {
                             if (manager.isToggled(target.getUUID())) {
                                 TpaMessages.send(sender, TpaMessages.prefixed(
                                     target.getName().getString() + " akzeptiert keine TPA-Anfragen.",
-                                    16717636));
+                                    TpaMessages.RED));
                                 return 0;
                             }
 
@@ -66,14 +66,14 @@ public final class TpaHereCommand {
                             if (manager.hasPendingBySender(sender.getUUID())) {
                                 TpaMessages.send(sender, TpaMessages.prefixed(
                                     "Du hast bereits eine offene Anfrage. Nutze /tpacancel zuerst.",
-                                    16347926));
+                                    TpaMessages.ORANGE));
                                 return 0;
                             }
 
                             if (manager.hasPendingForTarget(target.getUUID())) {
                                 TpaMessages.send(sender, TpaMessages.prefixed(
                                     target.getName().getString() + " hat bereits eine offene Anfrage.",
-                                    16347926));
+                                    TpaMessages.ORANGE));
                                 return 0;
                             }
 
@@ -88,27 +88,27 @@ public final class TpaHereCommand {
                                     ServerPlayer t = manager.getServer().getPlayerList().getPlayer(target.getUUID());
                                     if (s != null) TpaMessages.send(s, TpaMessages.prefixed(
                                         "Die TPA-Here-Anfrage an " + target.getName().getString() + " ist abgelaufen.",
-                                        16347926));
+                                        TpaMessages.ORANGE));
                                     if (t != null) TpaMessages.send(t, TpaMessages.prefixed(
                                         "Die TPA-Here-Anfrage von " + sender.getName().getString() + " ist abgelaufen.",
-                                        16347926));
+                                        TpaMessages.ORANGE));
                                 }
                             );
 
                             TpaMessages.send(sender, TpaMessages.prefixed(
                                 "TPA-Here-Anfrage an " + target.getName().getString() + " gesendet. (60s)",
-                                14214399));
+                                TpaMessages.WHITE));
 
                             // The target is alerted only after the request exists, so the buttons
                             // sent next have something to accept or deny.
                             TpaMessages.pling(target);
                             TpaMessages.send(target, TpaMessages.prefixed(
                                 sender.getName().getString() + " möchte, dass du zu ihm teleportierst.",
-                                14214399));
+                                TpaMessages.WHITE));
                             TpaMessages.send(target, TpaMessages.acceptDenyButtons());
                             TpaMessages.actionbar(target, TpaMessages.msg(
                                 "TPA-Here-Anfrage von " + sender.getName().getString(),
-                                16766464));
+                                TpaMessages.YELLOW));
 
                             return 1;
                         }))

@@ -34,11 +34,11 @@ public final class TpaToggleCommand {
                         if (nowDisabled) {
                             TpaMessages.send(player, TpaMessages.prefixed(
                                 "TPA-Anfragen deaktiviert. Niemand kann dich mehr anfragen.",
-                                16717636));
+                                TpaMessages.RED));
                         } else {
                             TpaMessages.send(player, TpaMessages.prefixed(
                                 "TPA-Anfragen aktiviert. Du kannst wieder Anfragen empfangen.",
-                                51283));
+                                TpaMessages.GREEN));
                         }
 
                         return 1;
