@@ -77,15 +77,15 @@ public final class TpaMessages {
     }
 
     /** Returns clickable [Annehmen] [Ablehnen] buttons for the chat. */
-    public static net.minecraft.network.chat.MutableComponent acceptDenyButtons() {
-        net.minecraft.network.chat.MutableComponent accept = Component.literal("[Annehmen]")
+    public static MutableComponent acceptDenyButtons() {
+        MutableComponent accept = Component.literal("[Annehmen]")
                 .withStyle(s -> s
                         .withColor(GREEN)
                         .withBold(true)
                         .withClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/tpaaccept"))
                         .withHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, Component.literal("Klicken zum Annehmen"))));
 
-        net.minecraft.network.chat.MutableComponent deny = Component.literal("[Ablehnen]")
+        MutableComponent deny = Component.literal("[Ablehnen]")
                 .withStyle(s -> s
                         .withColor(RED)
                         .withBold(true)
